@@ -1,0 +1,8 @@
+package sh.game.xieyi;
+
+/**
+ * Gets true for the dialog's ok button, false for cancel.
+ */
+public interface FXCallback {
+    public void onResult(boolean isAgree);
+}
