@@ -177,13 +177,15 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Replaces activity_main with the player's root layout. The loading image must be added after
-     * this call, or setContentView would drop it.
+     * this call, or setContentView would drop it; the update progress goes back on top of it.
      */
     @Override
     protected void loadJSScript() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(nativeAndroid.getRootFrameLayout());
         showLoadingView();
+        View progress = (View) txt_tip.getParent();
+        addContentView(progress, progress.getLayoutParams());
     }
 
     /**
@@ -581,7 +583,7 @@ public class MainActivity extends BaseActivity {
      */
     private void hideLoadingView() {
         if (imageView != null) {
-            nativeAndroid.getRootFrameLayout().removeView(imageView);
+            ((ViewGroup) imageView.getParent()).removeView(imageView);
             Drawable drawable = imageView.getDrawable();
             imageView.setImageDrawable(null);
             drawable.setCallback(null);

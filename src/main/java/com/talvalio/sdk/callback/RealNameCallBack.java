@@ -1,0 +1,7 @@
+package com.talvalio.sdk.callback;
+
+/**
+ * Handed to the plugin's real-name check.
+ */
+public interface RealNameCallBack {
+}
