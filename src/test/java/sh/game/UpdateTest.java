@@ -67,7 +67,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void newVersionDownloadsUnzipsAndStartsGame() throws Exception {
+    public void newVersionDownloadsUnzipsAndStartsGameSameOrUnreachableKeepsIt() throws Exception {
         Watched activity = run(4);
         assertEquals(Arrays.asList(1, 3, 2, 5, 4), activity.messages);
         assertEquals("正在下载中(100.00%)", activity.tips.get(2));
@@ -80,6 +80,11 @@ public class UpdateTest {
         Watched again = run(4);
         assertEquals(Arrays.asList(1, 3, 4), again.messages);
         assertEquals("file://" + index.getAbsolutePath(), again.nativeAndroid.gameUrl);
+
+        BaseActivity.updateUrl = new File(server.getRoot(), "gone/").toURI().toString();
+        Watched unreachable = run(4);
+        assertEquals(Arrays.asList(1, 4), unreachable.messages);
+        assertEquals("file://" + index.getAbsolutePath(), unreachable.nativeAndroid.gameUrl);
     }
 
     @Test
