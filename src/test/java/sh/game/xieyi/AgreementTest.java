@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,10 +58,9 @@ public class AgreementTest {
 
     @Test
     public void storedAgreementGoesStraightOn() {
-        launch().getSharedPreferences("conf", 0).edit().putString("ProtectionAgreement", "1").apply();
-        Dialog first = ShadowDialog.getLatestDialog();
+        RuntimeEnvironment.getApplication().getSharedPreferences("conf", 0).edit().putString("ProtectionAgreement", "1").apply();
         MyFirstActivity activity = launch();
-        assertEquals(first, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertSplashStarted(activity);
     }
 
