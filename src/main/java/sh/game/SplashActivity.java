@@ -46,14 +46,14 @@ public class SplashActivity extends SplashActivityBase {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// Holds the first image for another 1.5 seconds before the logo replaces it.
-				try {
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				splash_logo.setVisibility(View.VISIBLE);
-				splash.setVisibility(View.GONE);
-				splash_logo.startAnimation(AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade_in));
+				splash.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						splash_logo.setVisibility(View.VISIBLE);
+						splash.setVisibility(View.GONE);
+						splash_logo.startAnimation(AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade_in));
+					}
+				}, 1500);
 			}
 		});
 		// This timer runs apart from the animation chain and closes the splash once MainActivity

@@ -33,7 +33,7 @@ public class SplashActivityBase extends Activity {
 	}
 
 	/**
-	 * Shows the given layout, waits time milliseconds, then starts MainActivity and closes this
+	 * Shows the given layout, waits time milliseconds, then starts mClazz and closes this
 	 * screen.
 	 */
 	public void startSplash(Context context,int layoutRes,final Class<?> mClazz,final long time) {
@@ -44,7 +44,7 @@ public class SplashActivityBase extends Activity {
 			public void run() {
 				try {
 					sleep(time);
-					Intent i = new Intent(getApplicationContext(), MainActivity.class);
+					Intent i = new Intent(getApplicationContext(), mClazz);
 					startActivity(i);
 					finish();
 				} catch (Exception e) {

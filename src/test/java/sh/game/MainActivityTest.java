@@ -203,13 +203,13 @@ public class MainActivityTest {
     @Test
     public void zhuxiaoOpensCancellationPageWhoseLogoutClosesIt() throws Exception {
         tap();
-        js("js_zhuxiao", "{\"uid\":\"42\",\"roleName\":\"hero\",\"level\":\"30\",\"server\":\"3\",\"qudao\":\"a\"}");
+        js("js_zhuxiao", "{\"uid\":\"42\",\"roleName\":\"red fox\",\"level\":\"30\",\"server\":\"3\",\"qudao\":\"a\"}");
         assertEquals(List.of("js_login", "js_reload"), sentCommands());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         CancellationActivity page = Robolectric.buildActivity(CancellationActivity.class, intent).setup().get();
         WebView webView = page.findViewById(com.talvalio.sdk.R.id.forum_view);
-        assertEquals(CancellationActivity.url + "uid=42&role_name=hero&level=30&server_id=3&server_name=3服"
-                + "&game_id=8&channel=mi&extend=a_42#3", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(CancellationActivity.url + "uid=42&role_name=red%20fox&level=30&server_id=3&server_name=3%E6%9C%8D"
+                + "&game_id=8&channel=mi&extend=a_42%233", shadowOf(webView).getLastLoadedUrl());
         ((AndroidInterfaceWeb) shadowOf(webView).getJavascriptInterface("logoutWebview")).logout();
         assertTrue(page.isFinishing());
         assertEquals(List.of("js_login", "js_reload", "js_reload"), sentCommands());

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 public class SplashTest {
 
     private void assertMainStartedAfter(Activity activity, long start, long millis) throws InterruptedException {
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() - start < millis + 5000) {
+        while (!activity.isFinishing() && System.currentTimeMillis() - start < millis + 5000) {
             Thread.sleep(20);
-            next = shadowOf(activity).getNextStartedActivity();
         }
         assertTrue(System.currentTimeMillis() - start >= millis);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void splashFadesToLogoThenStartsMainAfterFiveSeconds() throws InterruptedException {
         long start = System.currentTimeMillis();
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_splash).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());

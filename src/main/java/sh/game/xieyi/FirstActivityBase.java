@@ -98,7 +98,7 @@ public abstract  class FirstActivityBase extends Activity {
             }
         }, start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.GREEN), start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int start4 = 126;
+        int start4 = 124;
         int end4 = 135;
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -108,7 +108,7 @@ public abstract  class FirstActivityBase extends Activity {
                 startActivity(intent);
             }
         }, start4, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.GREEN), 124, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.GREEN), start4, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         FXAlertDialog alertDialog = new FXAlertDialog(this, ss, true);
         alertDialog.setListener(new FXCallback() {

@@ -97,7 +97,7 @@ public class AgreementTest {
         assertEquals(names.length, links.length);
         for (int i = 0; i < links.length; i++) {
             String linked = spanned.subSequence(spanned.getSpanStart(links[i]), spanned.getSpanEnd(links[i])).toString();
-            assertTrue(linked, names[i].endsWith(linked));
+            assertEquals(names[i], linked);
             links[i].onClick(text);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             ChannelActivity page = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();

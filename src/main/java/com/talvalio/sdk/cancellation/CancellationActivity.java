@@ -3,6 +3,7 @@ package com.talvalio.sdk.cancellation;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
@@ -79,17 +80,17 @@ public class CancellationActivity extends Activity {
 
 
 
-		// url already ends with "?", so the first parameter has no "&". Values are concatenated as
-		// they are: uid "42" gives "...index.html?uid=42&role_name=...".
+		// url already ends with "?", so the first parameter has no "&". The extras are URL-encoded:
+		// extend "a_42#3" gives "...&extend=a_42%233".
 		String url1 = url;
-		url1 += "uid=" + uid;
-		url1 += "&role_name=" + role_name;
-		url1 += "&level=" + level;
-		url1 += "&server_id=" + server_id;
-		url1 += "&server_name=" + server_name;
+		url1 += "uid=" + Uri.encode(uid);
+		url1 += "&role_name=" + Uri.encode(role_name);
+		url1 += "&level=" + Uri.encode(level);
+		url1 += "&server_id=" + Uri.encode(server_id);
+		url1 += "&server_name=" + Uri.encode(server_name);
 		url1 += "&game_id=" + Configurationer.getInstance().getGame_appid();
 		url1 += "&channel=" + Configurationer.getInstance().getSdkchannel();
-        url1 += "&extend=" + extend;
+        url1 += "&extend=" + Uri.encode(extend);
 		webView.loadUrl(url1);
 	}
 
