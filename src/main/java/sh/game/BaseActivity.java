@@ -143,7 +143,11 @@ public abstract class BaseActivity extends Activity {
                 }
                 file.getParentFile().mkdirs();
                 try (InputStream in = zipFile.getInputStream(entry); OutputStream out = new FileOutputStream(file)) {
-                    in.transferTo(out);
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
                 }
             }
         }

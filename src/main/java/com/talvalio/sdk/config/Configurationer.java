@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class Configurationer {
 
     public void load(Context context) throws IOException, JSONException {
         try (InputStream in = context.getAssets().open("channel_config.json")) {
-            config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 
