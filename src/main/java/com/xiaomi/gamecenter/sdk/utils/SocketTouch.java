@@ -25,13 +25,13 @@ import java.util.UUID;
 public class SocketTouch {
     public static ChangeQuickRedirect changeQuickRedirect;
     // cached MIUI version code, -1 until first read
-    private static int c_2 = -1;
-    private static final int a = 4;
-    private static final int b = 6;
+    private static int miuiVersionCode = -1;
+    private static final int TABLET_MIN_VERSION_CODE = 4;
+    private static final int XSPACE_MIN_VERSION_CODE = 6;
 
     // random number in [1, bound]
     public static int a(int bound) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{new Integer(bound)}, (Object)null, changeQuickRedirect, true, 1784, new Class[]{Integer.TYPE}, Integer.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[]{bound}, null, changeQuickRedirect, true, 1784, new Class[]{Integer.TYPE}, Integer.TYPE);
         if (result.a) {
             return (Integer)result.b;
         } else {
@@ -43,7 +43,7 @@ public class SocketTouch {
     }
 
     public static String a() {
-        PatchProxyResult result = PatchProxy.a(new Object[0], (Object)null, changeQuickRedirect, true, 1781, new Class[0], String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1781, new Class[0], String.class);
         if (result.a) {
             return (String)result.b;
         } else {
@@ -56,20 +56,20 @@ public class SocketTouch {
     }
 
     public static String a(long fen) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{new Long(fen)}, (Object)null, changeQuickRedirect, true, 1785, new Class[]{Long.TYPE}, String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[]{fen}, null, changeQuickRedirect, true, 1785, new Class[]{Long.TYPE}, String.class);
         if (result.a) {
             return (String)result.b;
         } else {
             // Converts hundredths to a decimal string: 1250 gives "12.50", 1200 gives "12".
             // String.format uses the default locale, so the separator may be a comma.
             String whole = String.valueOf(fen / 100L);
-            double value = (double)fen;
+            double value = fen;
             return value % 100.0D != 0.0D ? String.format("%.2f", value / 100.0D) : whole;
         }
     }
 
     public static String a(String text) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{text}, (Object)null, changeQuickRedirect, true, 1794, new Class[]{String.class}, String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[]{text}, null, changeQuickRedirect, true, 1794, new Class[]{String.class}, String.class);
         if (result.a) {
             return (String)result.b;
         } else {
@@ -78,8 +78,7 @@ public class SocketTouch {
                 byte[] hash = digest.digest(text.getBytes());
                 // A SHA-1 hash is 20 bytes, which encodes to at least 16 characters, so the
                 // substring fits. Any failure, including null text, returns "".
-                String encoded = Base64.encodeToString(hash, 8).substring(0, 16);
-                return encoded;
+                return Base64.encodeToString(hash, Base64.URL_SAFE).substring(0, 16);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -91,29 +90,24 @@ public class SocketTouch {
     }
 
     public static String a(String first, String second) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{first, second}, (Object)null, changeQuickRedirect, true, 1783, new Class[]{String.class, String.class}, String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[]{first, second}, null, changeQuickRedirect, true, 1783, new Class[]{String.class, String.class}, String.class);
         if (result.a) {
             return (String)result.b;
         } else {
             StringBuilder builder = new StringBuilder();
             // Null or empty parts become "", so a(null, "x") hashes "_x".
-            StringBuilder prefix = builder.append(TextUtils.isEmpty(first) ? "" : first).append("_");
-            String secondPart = TextUtils.isEmpty(second) ? "" : second;
-            builder = prefix.append(secondPart);
+            builder.append(TextUtils.isEmpty(first) ? "" : first).append("_").append(TextUtils.isEmpty(second) ? "" : second);
             String hash = MD5.c(builder.toString().getBytes());
             // pick a random slice of the hash and report its position
             int start = a(20);
-            StringBuilder positions = new StringBuilder();
             int length = a(hash.length() - start);
             String part = hash.substring(start, start + length);
-            positions.append(start).append(".");
-            String position = positions.append(length).toString();
-            return "&p1=" + part + "&p2=" + position;
+            return "&p1=" + part + "&p2=" + start + "." + length;
         }
     }
 
     private static String a(byte[] data) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{data}, (Object)null, changeQuickRedirect, true, 1780, new Class[]{byte[].class}, String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[]{data}, null, changeQuickRedirect, true, 1780, new Class[]{byte[].class}, String.class);
         if (result.a) {
             return (String)result.b;
         } else if (data == null) {
@@ -133,56 +127,48 @@ public class SocketTouch {
     }
 
     public static boolean a(Context context) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{context}, (Object)null, changeQuickRedirect, true, 1786, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[]{context}, null, changeQuickRedirect, true, 1786, new Class[]{Context.class}, Boolean.TYPE);
         // True only when d() is at least 4 and IS_TABLET reads true.
-        return result.a ? ((Boolean)result.b).booleanValue() : e(context) && c();
+        return result.a ? (Boolean) result.b : e(context) && c();
     }
 
     // returns the signature digest and version code of the given package
     public static String[] a(Context context, String packageName) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{context, packageName}, (Object)null, changeQuickRedirect, true, 1779, new Class[]{Context.class, String.class}, String[].class);
+        PatchProxyResult result = PatchProxy.a(new Object[]{context, packageName}, null, changeQuickRedirect, true, 1779, new Class[]{Context.class, String.class}, String[].class);
         if (result.a) {
             return (String[])result.b;
         } else {
             PackageManager packageManager = context.getPackageManager();
 
-            String[] info;
             try {
                 // signatures[0] is read below, so these flags must request signatures.
-                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 if (packageInfo == null) {
                     return null;
                 }
 
                 // Only the first signature is digested. The result is {digest, versionCode}, or
                 // null if the package is not found.
-                info = new String[]{a(packageInfo.signatures[0].toByteArray()), packageInfo.versionCode + ""};
+                return new String[]{a(packageInfo.signatures[0].toByteArray()), packageInfo.versionCode + ""};
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return null;
             }
-
-            return info;
         }
     }
 
     public static String b() {
-        PatchProxyResult result = PatchProxy.a(new Object[0], (Object)null, changeQuickRedirect, true, 1782, new Class[0], String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1782, new Class[0], String.class);
         if (result.a) {
             return (String)result.b;
         } else {
-            UUID uuid = UUID.randomUUID();
-            StringBuilder builder = new StringBuilder();
-            builder.append(uuid);
-            String text = builder.toString();
-            byte[] bytes = text.getBytes();
             // Hashes a fresh random UUID, so each call returns a different value.
-            return MD5.a(bytes);
+            return MD5.a(UUID.randomUUID().toString().getBytes());
         }
     }
 
     private static String b(String key) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{key}, (Object)null, changeQuickRedirect, true, 1792, new Class[]{String.class}, String.class);
+        PatchProxyResult result = PatchProxy.a(new Object[]{key}, null, changeQuickRedirect, true, 1792, new Class[]{String.class}, String.class);
         if (result.a) {
             return (String)result.b;
         } else {
@@ -190,13 +176,9 @@ public class SocketTouch {
 
             try {
                 Class propertiesClass = Class.forName("android.os.SystemProperties");
-                Class[] parameterTypes = new Class[1];
-                Class stringClass = String.class;
-                parameterTypes[0] = stringClass;
-                Method getMethod = propertiesClass.getMethod("get", parameterTypes);
-                Object[] arguments = new Object[]{key};
+                Method getMethod = propertiesClass.getMethod("get", String.class);
                 // Invoked as a static method. Any reflection failure leaves "".
-                value = (String)getMethod.invoke((Object)null, arguments);
+                value = (String)getMethod.invoke(null, key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -206,16 +188,16 @@ public class SocketTouch {
     }
 
     public static boolean b(Context context) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{context}, (Object)null, changeQuickRedirect, true, 1788, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[]{context}, null, changeQuickRedirect, true, 1788, new Class[]{Context.class}, Boolean.TYPE);
         // d() returns -1 when the version could not be read, so this is then false.
-        return result.a ? ((Boolean)result.b).booleanValue() : d() >= 6;
+        return result.a ? (Boolean) result.b : d() >= XSPACE_MIN_VERSION_CODE;
     }
 
     public static boolean c() {
         boolean isTablet = false;
-        PatchProxyResult result = PatchProxy.a(new Object[0], (Object)null, changeQuickRedirect, true, 1793, new Class[0], Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1793, new Class[0], Boolean.TYPE);
         if (result.a) {
-            return ((Boolean)result.b).booleanValue();
+            return (Boolean) result.b;
         } else {
             try {
                 Class buildClass = Class.forName("miui.os.Build");
@@ -229,24 +211,19 @@ public class SocketTouch {
     }
 
     public static boolean c(Context context) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{context}, (Object)null, changeQuickRedirect, true, 1789, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[]{context}, null, changeQuickRedirect, true, 1789, new Class[]{Context.class}, Boolean.TYPE);
         if (result.a) {
-            return ((Boolean)result.b).booleanValue();
+            return (Boolean) result.b;
         } else {
             // The XSpace check runs only when b(context) is true. Any Throwable or a non-Boolean
             // result gives false.
             if (b(context)) {
-                Object belongs = null;
-
                 try {
-                    int myUid = android.os.Process.myUid();
                     Class handleClass = Class.forName("miui.securityspace.XSpaceUserHandle");
-                    Class[] parameterTypes = new Class[]{Integer.TYPE};
-                    Method checkMethod = handleClass.getMethod("isUidBelongtoXSpace", parameterTypes);
-                    Object[] arguments = new Object[]{myUid};
-                    belongs = checkMethod.invoke(handleClass, arguments);
+                    Method checkMethod = handleClass.getMethod("isUidBelongtoXSpace", Integer.TYPE);
+                    Object belongs = checkMethod.invoke(handleClass, android.os.Process.myUid());
                     if (belongs instanceof Boolean) {
-                        return ((Boolean)belongs).booleanValue();
+                        return (Boolean) belongs;
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -258,41 +235,35 @@ public class SocketTouch {
     }
 
     private static int d() {
-        PatchProxyResult result = PatchProxy.a(new Object[0], (Object)null, changeQuickRedirect, true, 1791, new Class[0], Integer.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1791, new Class[0], Integer.TYPE);
         if (result.a) {
-            return ((Integer)result.b).intValue();
+            return (Integer) result.b;
         } else {
             // Read once and cached. A failed parse leaves -1, so the read is retried next call. A
             // missing property uses the "0" default, which is cached.
-            if (c_2 < 0) {
+            if (miuiVersionCode < 0) {
                 try {
                     Class propertiesClass = Class.forName("android.os.SystemProperties");
-                    Class[] parameterTypes = new Class[2];
-                    Class stringClass = String.class;
-                    parameterTypes[0] = stringClass;
-                    stringClass = String.class;
-                    parameterTypes[1] = stringClass;
-                    Method getMethod = propertiesClass.getMethod("get", parameterTypes);
-                    Object[] arguments = new Object[]{"ro.miui.ui.version.code", "0"};
-                    Object versionCode = getMethod.invoke(propertiesClass, arguments);
-                    c_2 = Integer.parseInt((String)versionCode);
+                    Method getMethod = propertiesClass.getMethod("get", String.class, String.class);
+                    Object versionCode = getMethod.invoke(propertiesClass, "ro.miui.ui.version.code", "0");
+                    miuiVersionCode = Integer.parseInt((String)versionCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            return c_2;
+            return miuiVersionCode;
         }
     }
 
     public static boolean d(Context context) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{context}, (Object)null, changeQuickRedirect, true, 1790, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.a(new Object[]{context}, null, changeQuickRedirect, true, 1790, new Class[]{Context.class}, Boolean.TYPE);
         // true only for a positive version code; both -1 and the "0" default count as false.
-        return result.a ? ((Boolean)result.b).booleanValue() : d() > 0;
+        return result.a ? (Boolean) result.b : d() > 0;
     }
 
     private static boolean e(Context context) {
-        PatchProxyResult result = PatchProxy.a(new Object[]{context}, (Object)null, changeQuickRedirect, true, 1787, new Class[]{Context.class}, Boolean.TYPE);
-        return result.a ? ((Boolean)result.b).booleanValue() : d() >= 4;
+        PatchProxyResult result = PatchProxy.a(new Object[]{context}, null, changeQuickRedirect, true, 1787, new Class[]{Context.class}, Boolean.TYPE);
+        return result.a ? (Boolean) result.b : d() >= TABLET_MIN_VERSION_CODE;
     }
 }
