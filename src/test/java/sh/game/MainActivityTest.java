@@ -54,7 +54,7 @@ public class MainActivityTest {
         }
 
         @Override
-        public void onDestory(Context mContext) {
+        public void onDestroy(Context mContext) {
             destroyed = true;
         }
     }

@@ -42,7 +42,7 @@ public class ChannelSdkContext {
     }
 
     public static void onDestroy(Activity activity) {
-        ChannelSdk.getInstance().plugin.onDestory(activity);
+        ChannelSdk.getInstance().plugin.onDestroy(activity);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -60,20 +60,20 @@ public class MiPlugin implements PluginProtocol {
     @Override
     public void login(Context mContext, int code) {
 
-		MiCommplatform.getInstance().miLogin(((Activity)mContext), new OnLoginProcessListener() {
+		MiCommplatform.getInstance().miLogin((Activity) mContext, new OnLoginProcessListener() {
 				/**
 				 * login 回调: errorCode 0 表示登陆成功, -12 表示登陆取消, -18006 不处理, 其他表示登陆失败
-				 * arg1 账户信息, 含 uid 与 session
+				 * accountInfo 账户信息, 含 uid 与 session
 				 */
 				@Override
-				public void finishLoginProcess(int errorCode, MiAccountInfo arg1) {
+				public void finishLoginProcess(int errorCode, MiAccountInfo accountInfo) {
 						Log.e("sdkiiii", "login:" + errorCode);
 						switch (errorCode) {
 							case 0:
 								// uid and session stay null until the first successful login;
 								// getLoginData and getPayData read them.
-								uid = arg1.getUid();
-								token = arg1.getSessionId();
+								uid = accountInfo.getUid();
+								token = accountInfo.getSessionId();
 								ChannelSdkManager.getInstance().onChannelLogined(1, "login success", null);
 								Log.e("sdkiiii", "login success:" + errorCode);
 								break;
@@ -184,7 +184,7 @@ public class MiPlugin implements PluginProtocol {
 	}
 
 	@Override
-	public void onDestory(Context mContext) {
+	public void onDestroy(Context mContext) {
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class MiPlugin implements PluginProtocol {
 	}
 
 	@Override
-	public HashMap<String, Object> geyPayResult() {
+	public HashMap<String, Object> getPayResult() {
 		return null;
 	}
 

@@ -33,7 +33,7 @@ public interface PluginProtocol {
 
     void uploadRole(Map param);
 
-    void onDestory(Context context);
+    void onDestroy(Context context);
 
     void onExit(ExitListener exitListener);
 
@@ -43,7 +43,7 @@ public interface PluginProtocol {
 
     HashMap<String, Object> getLoginResult();
 
-    HashMap<String, Object> geyPayResult();
+    HashMap<String, Object> getPayResult();
 
     void splashAction(Context context);
 
