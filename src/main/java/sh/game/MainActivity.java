@@ -52,12 +52,12 @@ public class MainActivity extends BaseActivity {
     /**
      * 是否有未完成的登录请求
      */
-    private boolean showLoginSDK = false;
+    private boolean isLoginPending = false;
 
     /**
      * 是否已完成登录
      */
-    private boolean showLogin = false;
+    private boolean isLogined = false;
     private String token;
     private String uid;
 
@@ -78,26 +78,26 @@ public class MainActivity extends BaseActivity {
         // sdk必须接口
         ChannelSdkContext.init(MainActivity.this, new ChannelSdkListener() {
             @Override
-            public void onResult(int i, String s, HashMap<String, Object> hashMap) {
-                if (i == 0) {
+            public void onResult(int code, String msg, HashMap<String, Object> data) {
+                if (code == 0) {
                     // A second successful login while already logged in reloads the JS game first,
                     // so the new js_login reaches a fresh script.
-                    if (showLogin) {
+                    if (isLogined) {
                         refreshJSScript();
                     }
                     // Clear the pending flag and mark login done before gotoGame, which reads the
                     // uid and token stored next.
-                    showLoginSDK = false;
-                    showLogin = true;
+                    isLoginPending = false;
+                    isLogined = true;
                     token = (String) SdkFunction.getLoginData().get("token");
                     uid = (String) SdkFunction.getLoginData().get("uid");
                     gotoGame();
 
-                } else if (i == 7) {
-                    // Clearing showLogin lets a tap on the loading image call SdkFunction.login
+                } else if (code == 7) {
+                    // Clearing isLogined lets a tap on the loading image call SdkFunction.login
                     // again.
                     isLogout = true;
-                    showLogin = false;
+                    isLogined = false;
                     Log.e(TAG, "isLogouttorefresh");
                     refreshJSScript();
                     Log.e(TAG, "isLogout");
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
                 int contentLength = bundle.getInt("contentLength");
                 // Cast to float before dividing so the percentage is not cut to 0 by integer
                 // division, e.g. total 512 of contentLength 2048 gives 25.00.
-                float result = (float) ((total / (float) contentLength) * 100);
+                float result = (total / (float) contentLength) * 100;
                 txt_tip.setText("正在下载中(" + String.format("%.2f", result) + "%)");
                 break;
 
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!showLogin) {
+            if (!isLogined) {
                 SdkFunction.login();
             }
         }
@@ -229,11 +229,11 @@ public class MainActivity extends BaseActivity {
                         case "js_exit":
                             sdkExit();
                             break;
-                        // JS is reloaded and showLogin cleared before the SDK logout, so a later
+                        // JS is reloaded and isLogined cleared before the SDK logout, so a later
                         // login is sent to a fresh script.
                         case "js_logout": {
                             refreshJSScript();
-                            showLogin = false;
+                            isLogined = false;
                             SdkFunction.logout();
                             break;
                         }
@@ -271,13 +271,13 @@ public class MainActivity extends BaseActivity {
 
         try {
 
-            JSONObject json2 = new JSONObject();
-            json2.put("game_name", "烈火战歌");
-            json2.put("level", kefuObj.getString("level"));
-            json2.put("vip", kefuObj.getString("vip"));
-            json2.put("server_name", kefuObj.getString("serverName"));
+            JSONObject gameInfo = new JSONObject();
+            gameInfo.put("game_name", "烈火战歌");
+            gameInfo.put("level", kefuObj.getString("level"));
+            gameInfo.put("vip", kefuObj.getString("vip"));
+            gameInfo.put("server_name", kefuObj.getString("serverName"));
 
-            SdkFunction.startChatWeb(MainActivity.this, json2.toString(), kefuObj.getString("uid"), kefuObj.getString("roleName"));
+            SdkFunction.startChatWeb(MainActivity.this, gameInfo.toString(), kefuObj.getString("uid"), kefuObj.getString("roleName"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -291,15 +291,15 @@ public class MainActivity extends BaseActivity {
     public void zhuXiao(JSONObject zhuxiaoObj) throws JSONException {
         try {
             refreshJSScript();
-            JSONObject switchAccountExtend = new JSONObject();
-            switchAccountExtend.put("uid", zhuxiaoObj.getString("uid"));
-            switchAccountExtend.put("role_name", zhuxiaoObj.getString("roleName"));
-            switchAccountExtend.put("level", zhuxiaoObj.getString("level"));
-            switchAccountExtend.put("server_id", zhuxiaoObj.getString("server"));
+            JSONObject cancellationInfo = new JSONObject();
+            cancellationInfo.put("uid", zhuxiaoObj.getString("uid"));
+            cancellationInfo.put("role_name", zhuxiaoObj.getString("roleName"));
+            cancellationInfo.put("level", zhuxiaoObj.getString("level"));
+            cancellationInfo.put("server_id", zhuxiaoObj.getString("server"));
             String server_name = zhuxiaoObj.getString("server") + "服";
-            switchAccountExtend.put("server_name", server_name);
-            switchAccountExtend.put("extend", zhuxiaoObj.getString("qudao") + "_" + zhuxiaoObj.getString("uid") + "#" + zhuxiaoObj.getString("server"));
-            SdkFunction.openCancellation(MainActivity.this, switchAccountExtend);
+            cancellationInfo.put("server_name", server_name);
+            cancellationInfo.put("extend", zhuxiaoObj.getString("qudao") + "_" + zhuxiaoObj.getString("uid") + "#" + zhuxiaoObj.getString("server"));
+            SdkFunction.openCancellation(MainActivity.this, cancellationInfo);
 
 
         } catch (JSONException e) {
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
      * SDK exit flow.
      */
     public void quxiaoyinsi() {
-        SharedPreferences mPref = getSharedPreferences("conf", 0);
+        SharedPreferences mPref = getSharedPreferences("conf", MODE_PRIVATE);
         SharedPreferences.Editor ed = mPref.edit();
         ed.putString("ProtectionAgreement", "0");
         ed.apply();
@@ -387,9 +387,9 @@ public class MainActivity extends BaseActivity {
      * success result calls gotoGame later.
      */
     private void sdkLogin() {
-        showLoginSDK = true;
+        isLoginPending = true;
 
-        if (showLogin) {
+        if (isLogined) {
             gotoGame();
         }
         isLogout = false;
@@ -423,9 +423,9 @@ public class MainActivity extends BaseActivity {
      * These views stay hidden until the update flow posts message 1.
      */
     private void initView() {
-        txt_version = (TextView) findViewById(R.id.txt_version);
-        txt_tip = (TextView) findViewById(R.id.txt_tip);
-        iv_bar = (ImageView) findViewById(R.id.iv_bar);
+        txt_version = findViewById(R.id.txt_version);
+        txt_tip = findViewById(R.id.txt_tip);
+        iv_bar = findViewById(R.id.iv_bar);
         txt_version.setVisibility(View.INVISIBLE);
         txt_tip.setVisibility(View.INVISIBLE);
         iv_bar.setVisibility(View.INVISIBLE);
