@@ -28,8 +28,8 @@ public class SplashActivity extends SplashActivityBase {
          */
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.black);
-		splash =  (ImageView) findViewById(R.id.splash);
-		splash_logo = (ImageView) findViewById(R.id.iv_splash);
+		splash = findViewById(R.id.splash);
+		splash_logo = findViewById(R.id.iv_splash);
 		Animation anim = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade_in);
 		splash.startAnimation(anim);
 		anim.setAnimationListener(new Animation.AnimationListener() {

@@ -3,6 +3,7 @@ package com.talvalio.sdk.cancellation;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -31,7 +32,7 @@ public class CancellationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.talvalio_forum);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		webView = (WebView) findViewById(R.id.forum_view);
+		webView = findViewById(R.id.forum_view);
 		// initData must run before initWebView, because the page URL is built from the extras read
 		// there.
 		initData();
@@ -59,7 +60,7 @@ public class CancellationActivity extends Activity {
 		webView.setScrollContainer(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 		// The page calls back into AndroidInterfaceWeb under the name "logoutWebview", so renaming
 		// it breaks those calls; it also needs JavaScript enabled below.
