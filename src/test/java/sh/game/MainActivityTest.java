@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sh.game.xieyi.MyFirstActivity;
 
 /**
- * Jobs 6 to 15: the game's JavaScript (played through the player stand-in) and taps on the loading
+ * The game's JavaScript (played through the player stand-in) and taps on the loading
  * image reach the channel SDK, its Xiaomi plugin and the Xiaomi stand-in, and the results come back.
  */
 @RunWith(RobolectricTestRunner.class)

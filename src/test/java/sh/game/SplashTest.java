@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the splash screens start MainActivity after their time. */
+/** The splash screens start MainActivity after their time. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the resource update from a folder served as the update address, then the game starts. */
+/** The resource update from a folder served as the update address, then the game starts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sh.game.R;
 import sh.game.SplashActivity;
 
-/** Jobs 1 to 3: the agreement gate, refusal and the links; the first launch from the launcher. */
+/** The agreement gate, refusal and the links; the first launch from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.wali.basetool.c;
 
-/** Job 16: SocketTouch's static helpers. */
+/** SocketTouch's static helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketTouchTest {
 
